@@ -1,0 +1,7 @@
+package com.intellij.hub.auth;
+
+public class InvalidTokenClientException extends InvalidTokenException  {
+  public InvalidTokenClientException(String message) {
+    super(message);
+  }
+}
