@@ -1,0 +1,8 @@
+package jetbrains.jetpass.api;
+
+/**
+ * Anything the server identifies by an id.
+ */
+public interface IdItem {
+    String getId();
+}
