@@ -1,7 +1,6 @@
 package standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.intellij.hub.auth.basic.BasicAuthToken;
 import com.intellij.hub.auth.oauth2.token.AccessToken;
@@ -246,6 +245,10 @@ public class AccountsServer {
                 path.remove(path.size() - 1);
             }
             query = parseQuery(exchange.getRequestURI().getRawQuery());
+        }
+
+        String method() {
+            return exchange.getRequestMethod();
         }
 
         boolean is(String method) {

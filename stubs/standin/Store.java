@@ -92,6 +92,7 @@ class Store {
      */
     ObjectNode create(String collection, ObjectNode sent) {
         ObjectNode entity = sent.deepCopy();
+        entity.remove(nullFields(entity));
         if (!entity.hasNonNull("id")) {
             entity.put("id", UUID.randomUUID().toString());
         }
@@ -105,8 +106,19 @@ class Store {
         return entity;
     }
 
+    private static List<String> nullFields(ObjectNode entity) {
+        List<String> names = new ArrayList<>();
+        entity.fields().forEachRemaining(field -> {
+            if (field.getValue().isNull()) {
+                names.add(field.getKey());
+            }
+        });
+        return names;
+    }
+
     /**
-     * Sets the fields sent. A reference field sent replaces the links it held.
+     * Sets the fields sent; a null is taken as not sent. A reference field sent replaces the links
+     * it held.
      */
     void setFields(String collection, String id, ObjectNode sent) {
         ObjectNode entity = get(collection, id);
@@ -116,7 +128,7 @@ class Store {
             Map.Entry<String, JsonNode> field = fields.next();
             String name = field.getKey();
             JsonNode value = field.getValue();
-            if ("id".equals(name)) {
+            if ("id".equals(name) || value.isNull()) {
                 continue;
             }
             if (!references.containsKey(name)) {
