@@ -45,6 +45,7 @@ public class AccountsServer {
     private final HttpServer http;
     private final KeyPair keys;
     final Store store = new Store();
+    private final Cas cas = new Cas(this);
     final String guestId;
     final String globalSpaceId;
 
@@ -104,6 +105,9 @@ public class AccountsServer {
         }
         if ("oauth2".equals(path.get(0))) {
             return oauth2(request);
+        }
+        if ("cas".equals(path.get(0))) {
+            return cas.answer(request);
         }
         Answer refused = checkBearer(request);
         if (refused != null) {

@@ -135,7 +135,7 @@ public class AuthClient {
       }
 
       return handler.getUserId();
-    } catch (RuntimeException e) {
+    } catch (RuntimeException | ServiceTicketValidationException e) {
       throw e;
     } catch (Exception e) {
       throw new ServiceTicketValidationException("Can't validate CAS ticket", e);
