@@ -1,6 +1,7 @@
 package standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.intellij.hub.auth.basic.BasicAuthToken;
 import com.intellij.hub.auth.oauth2.token.AccessToken;
@@ -113,6 +114,9 @@ public class AccountsServer {
         if (refused != null) {
             return refused;
         }
+        if ("import".equals(path.get(0)) && path.size() == 2 && request.is("POST")) {
+            return importEntities(path.get(1), request.body());
+        }
         return new Collections(this).answer(request);
     }
 
@@ -220,6 +224,30 @@ public class AccountsServer {
 
     private static Answer oauthError(int status, String error, String description) {
         return Answer.json(status, object("error", error, "error_description", description));
+    }
+
+    // Import
+
+    private Answer importEntities(String kind, JsonNode bundle) {
+        String collection = "users".equals(kind) ? "users" : "groups".equals(kind) ? "usergroups" : null;
+        if (collection == null) {
+            return Answer.notFound();
+        }
+        ObjectNode report = Store.JSON.createObjectNode();
+        ArrayNode items = report.putArray("items");
+        for (JsonNode entity : bundle.path(kind)) {
+            String name = entity.path("name").asText(null);
+            ObjectNode item = items.addObject();
+            item.put("name", name);
+            ObjectNode taken = name == null ? null : store.byField(collection, "name", name);
+            if (taken != null) {
+                item.put("id", taken.get("id").asText());
+                item.put("error", "Name " + name + " is already taken");
+            } else {
+                item.put("id", store.create(collection, (ObjectNode) entity).get("id").asText());
+            }
+        }
+        return Answer.json(200, report);
     }
 
     static ObjectNode object(String... namesAndValues) {
