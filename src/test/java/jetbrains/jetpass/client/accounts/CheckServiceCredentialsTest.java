@@ -35,6 +35,13 @@ public class CheckServiceCredentialsTest {
     service.setVerified(false);
     String id = StandIn.adminClient().getServiceClient().createService(service, null).getId();
     assertEquals(Status.SERVICE_NOT_VERIFIED, check(url, id, "unverified-secret"));
+
+    StandIn.server().tokenTtlSeconds = -10;
+    try {
+      assertEquals(Status.OTHER, check(url, AccountsServer.DEFAULT_ADMIN_ID, AccountsServer.DEFAULT_ADMIN_SECRET));
+    } finally {
+      StandIn.server().tokenTtlSeconds = 3600;
+    }
   }
 
   @Test

@@ -1,7 +1,13 @@
 package jetbrains.jetpass.client.accounts;
 
+import com.intellij.hub.auth.basic.BasicAuthToken;
+import com.intellij.hub.auth.oauth2.consumer.EmptyTokenResponseException;
+import com.intellij.hub.auth.oauth2.consumer.HubTokenSource;
+import com.intellij.hub.auth.oauth2.consumer.OAuth2TokenLoadException;
+import com.sun.jersey.api.client.Client;
 import com.sun.jersey.api.client.UniformInterfaceException;
 import com.sun.jersey.api.client.config.DefaultClientConfig;
+import com.sun.jersey.api.representation.Form;
 
 import org.junit.Test;
 
@@ -42,5 +48,23 @@ public class ServiceConnectionTest {
     } finally {
       server.tokenTtlSeconds = 3600;
     }
+  }
+
+  @Test
+  public void tokenLoadingFailures() throws Exception {
+    assertThrows(EmptyTokenResponseException.class, () -> new HubTokenSource(() -> null).get());
+    AccountsClient client = new AccountsClient(StandIn.server().getBaseUrl(), 2000, 2000);
+    assertThrows(IllegalArgumentException.class, () -> client.setServiceCredentials("", "secret"));
+    assertThrows(IllegalArgumentException.class, () -> client.setServiceCredentials("id", null));
+
+    Form form = new Form();
+    form.putSingle("grant_type", "client_credentials");
+    form.putSingle("scope", "no-such-service");
+    OAuth2AccessTokenLoader loader = new OAuth2AccessTokenLoader(Client.create(new DefaultClientConfig(AccountsClient.JacksonProvider.class))
+        .resource(StandIn.server().getBaseUrl()).path("rest"), form,
+        new BasicAuthToken(AccountsServer.DEFAULT_ADMIN_ID, AccountsServer.DEFAULT_ADMIN_SECRET));
+    assertEquals("invalid_scope", assertThrows(OAuth2TokenLoadException.class, loader::loadAccessToken).getError());
+    form.putSingle("grant_type", "authorization_code");
+    assertEquals("unsupported_grant_type", assertThrows(OAuth2TokenLoadException.class, loader::loadAccessToken).getError());
   }
 }

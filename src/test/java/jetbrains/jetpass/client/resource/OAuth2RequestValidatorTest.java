@@ -6,6 +6,7 @@ import com.intellij.hub.auth.NotBearerAuthorizationHeaderException;
 import com.intellij.hub.auth.TokenExpiredException;
 import com.intellij.hub.auth.basic.BasicAuthToken;
 import com.intellij.hub.auth.oauth2.error.AccessTokenErrorCode;
+import com.intellij.hub.auth.oauth2.provider.source.UnexpectedKeyResponseCodeException;
 import com.intellij.hub.auth.oauth2.token.AccessToken;
 import com.sun.jersey.api.client.Client;
 import com.sun.jersey.api.client.config.DefaultClientConfig;
@@ -97,5 +98,12 @@ public class OAuth2RequestValidatorTest {
     } finally {
       server.tokenTtlSeconds = 3600;
     }
+  }
+
+  @Test
+  public void keyThatCannotBeLoadedFailsTheCheck() throws Exception {
+    String header = userHeader(AccountsServer.DEFAULT_ADMIN_ID);
+    AccountsClient wrongServer = new AccountsClient(StandIn.server().getBaseUrl() + "missing/", 2000, 2000);
+    assertThrows(UnexpectedKeyResponseCodeException.class, () -> wrongServer.getOAuthRequestValidator().getAccessToken(header));
   }
 }

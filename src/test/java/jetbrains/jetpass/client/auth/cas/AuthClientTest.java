@@ -27,6 +27,7 @@ public class AuthClientTest {
     assertEquals(cas + "logout?" + service + "&url=http%3A%2F%2Fapp.local%2Fbye&gateway=true",
         client.getLogoutUrl(SERVICE, "http://app.local/bye", true).toString());
     assertEquals(cas + "register?" + service + "&renew=true", client.getRegisterUrl(SERVICE).toString());
+    assertThrows(IllegalStateException.class, () -> new AuthClient().getRegisterUrl(SERVICE));
   }
 
   @Test
