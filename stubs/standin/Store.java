@@ -91,29 +91,11 @@ class Store {
      * id are created in their own collection first.
      */
     ObjectNode create(String collection, ObjectNode sent) {
-        ObjectNode entity = sent.deepCopy();
-        entity.remove(nullFields(entity));
-        if (!entity.hasNonNull("id")) {
-            entity.put("id", UUID.randomUUID().toString());
-        }
-        String id = entity.get("id").asText();
-        Map<String, String> references = REFERENCES.get(collection);
-        for (String field : references.keySet()) {
-            entity.remove(field);
-        }
+        String id = sent.hasNonNull("id") ? sent.get("id").asText() : UUID.randomUUID().toString();
+        ObjectNode entity = JSON.createObjectNode().put("id", id);
         data.get(collection).put(id, entity);
         setFields(collection, id, sent);
         return entity;
-    }
-
-    private static List<String> nullFields(ObjectNode entity) {
-        List<String> names = new ArrayList<>();
-        entity.fields().forEachRemaining(field -> {
-            if (field.getValue().isNull()) {
-                names.add(field.getKey());
-            }
-        });
-        return names;
     }
 
     /**
