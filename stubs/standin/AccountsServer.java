@@ -47,6 +47,7 @@ public class AccountsServer {
     private final KeyPair keys;
     final Store store = new Store();
     private final Cas cas = new Cas(this);
+    private final Collections collections = new Collections(this);
     final String guestId;
     final String globalSpaceId;
 
@@ -82,10 +83,6 @@ public class AccountsServer {
         return "http://localhost:" + http.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
         Answer answer;
@@ -117,7 +114,7 @@ public class AccountsServer {
         if ("import".equals(path.get(0)) && path.size() == 2 && request.is("POST")) {
             return importEntities(path.get(1), request.body());
         }
-        return new Collections(this).answer(request);
+        return collections.answer(request);
     }
 
     // OAuth2

@@ -221,10 +221,10 @@ class Collections {
             store.link(collection, id, field, added);
             return entity(target, store.get(target, added), fields);
         }
-        String other = request.path.get(3);
-        if (request.path.size() != 4 || !linked.contains(other)) {
+        if (request.path.size() != 4 || !linked.contains(request.path.get(3))) {
             return Answer.notFound();
         }
+        String other = request.path.get(3);
         if (request.is("DELETE")) {
             store.unlink(collection, id, field, other);
             return new Answer(204, "application/json", null);
