@@ -262,7 +262,7 @@ public class AccountsClient {
         if (baseURL == null) {
             rootResource = null;
         } else {
-            if (!baseURL.endsWith("/")) {
+            if (baseURL.length() > 0 && !baseURL.endsWith("/")) {
                  baseURL += "/";
             }
             rootResource = client.resource(baseURL).path("rest");

@@ -47,6 +47,7 @@ public class CheckServiceCredentialsTest {
   @Test
   public void urlStatuses() throws Exception {
     assertEquals(Status.EMPTY_URL, check(null, null, null));
+    assertEquals(Status.EMPTY_URL, check("", null, null));
     assertEquals(Status.MALFORMED_URL, check("no-protocol", null, null));
     assertEquals(Status.WRONG_URL, check(StandIn.server().getBaseUrl() + "missing/", null, null));
     assertEquals(Status.UNKNOWN_HOST, check("http://unknown-host.invalid/", null, null));
