@@ -38,6 +38,8 @@ public class TokenFormatsTest {
     BasicAuthToken basic = new BasicAuthToken("id", "secret");
     assertEquals(basic, BasicAuthToken.decodeHeader(Header.authorization(basic).getValue()));
     assertEquals(new BasicAuthToken("id", ""), BasicAuthToken.decode(new BasicAuthToken("id", "").encode()));
+    // only the first ":" separates the id, so a password may hold more
+    assertEquals(new BasicAuthToken("id", "a:b:"), BasicAuthToken.decode(new BasicAuthToken("id", "a:b:").encode()));
   }
 
   @Test
@@ -56,7 +58,6 @@ public class TokenFormatsTest {
     assertThrows(InvalidTokenException.class, () -> AccessTokenData.decode("1000.c.a"));
     // an empty token id is dropped by split, leaving three parts
     assertThrows(InvalidTokenException.class, () -> RefreshToken.decode("client.user.s1."));
-    assertThrows(InvalidTokenException.class, () -> BasicAuthToken.decode(new BasicAuthToken("a", "b:c").encode()));
   }
 
   @Test

@@ -68,7 +68,7 @@ public final class BasicAuthToken implements AuthToken {
   @NotNull
   public static BasicAuthToken decode(@NotNull String token) {
     String decodedB64Token = new String(DatatypeConverter.parseBase64Binary(token), DEFAULT_CHARSET);
-    String [] parts = decodedB64Token.split(Pattern.quote(SEMICOLON));
+    String [] parts = decodedB64Token.split(Pattern.quote(SEMICOLON), 2);
     if (parts.length == 1) {
       return new BasicAuthToken(parts[0], "");
     }

@@ -132,7 +132,7 @@ public class AccessToken implements AuthToken {
   @NotNull
   public static AccessToken decode(@NotNull final String token) {
     // Exactly one ";" is allowed, so the data part must never contain one. A non-numeric key
-    // version throws NumberFormatException.
+    // version or expiration is an invalid token too.
     final String[] parts = token.split(Pattern.quote(DATA_DELIMITER));
     if (parts.length != 2) {
       throw new InvalidTokenException("Invalid access token. Invalid token data");
@@ -143,7 +143,11 @@ public class AccessToken implements AuthToken {
       throw new InvalidTokenException("Invalid access token. Invalid token signature part");
     }
 
-    return new AccessToken(AccessTokenData.decode(parts[0]), Integer.valueOf(versionAndSignature[0]), DatatypeConverter.parseBase64Binary(versionAndSignature[1]));
+    try {
+      return new AccessToken(AccessTokenData.decode(parts[0]), Integer.valueOf(versionAndSignature[0]), DatatypeConverter.parseBase64Binary(versionAndSignature[1]));
+    } catch (NumberFormatException e) {
+      throw new InvalidTokenException("Invalid access token. Invalid key version or expiration");
+    }
   }
 
   @NotNull

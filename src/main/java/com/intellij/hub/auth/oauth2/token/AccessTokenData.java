@@ -5,6 +5,7 @@ import com.intellij.hub.auth.InvalidTokenException;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
@@ -101,8 +102,8 @@ public class AccessTokenData {
 
         AccessTokenData tokenData = (AccessTokenData)o;
 
-        // User and TTL are neither compared here nor hashed.
-        return client.equals(tokenData.client) && Arrays.equals(scope, tokenData.scope) && expiration.equals(tokenData.expiration);
+        // TTL is neither compared here nor hashed.
+        return client.equals(tokenData.client) && Objects.equals(user, tokenData.user) && Arrays.equals(scope, tokenData.scope) && expiration.equals(tokenData.expiration);
 
     }
 
@@ -110,6 +111,7 @@ public class AccessTokenData {
     public int hashCode() {
         int result = expiration.hashCode();
         result = 31 * result + client.hashCode();
+        result = 31 * result + Objects.hashCode(user);
         result = 31 * result + Arrays.hashCode(scope);
         return result;
     }
