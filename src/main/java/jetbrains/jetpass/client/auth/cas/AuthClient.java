@@ -120,15 +120,15 @@ public class AuthClient {
     try {
       URL validateURL = getValidateUrl(service, ticket);
 
-      InputStream validationStream = validateURL.openStream();
-
       CASValidationHandler handler = new CASValidationHandler();
-      SAXParserFactory factory = SAXParserFactory.newInstance();
-      // no external entities or DTDs from the server response
-      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-      factory.newSAXParser().parse(validationStream, handler);
+      try (InputStream validationStream = validateURL.openStream()) {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        // no external entities or DTDs from the server response
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        factory.newSAXParser().parse(validationStream, handler);
+      }
 
       if (handler.getUserId() == null) {
         throw new ServiceTicketValidationException(handler.getErrorMessage());
