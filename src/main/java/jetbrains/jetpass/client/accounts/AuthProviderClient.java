@@ -108,7 +108,7 @@ public class AuthProviderClient {
         if (caret != null) {
             queryParams.add("caret", String.valueOf(caret));
         }
-        return (QueryAssistJSON) prepare(resource.path("queryAssist").queryParams(queryParams)).method("GET", new GenericType<QueryAssistJSON>() {});
+        return prepare(resource.path("queryAssist").queryParams(queryParams)).method("GET", new GenericType<QueryAssistJSON>() {});
     }
 
     /**

@@ -114,8 +114,8 @@ public class UserDetailClient {
      * The update is a POST to userdetails/{id}, not a PUT. Any response body is discarded, and an
      * error status surfaces as UniformInterfaceException.
      */
-    public void updateUserDetail(String id, DetailsJSON detais) {
-        prepare(path(id)).post(detais);
+    public void updateUserDetail(String id, DetailsJSON details) {
+        prepare(path(id)).post(details);
     }
 
     public QueryAssistJSON queryAssist(String query, Integer caret, FieldPartial<Partial.QueryAssist> fields) {
