@@ -29,7 +29,7 @@ public class SelectionAndAccessTest {
   @Test
   public void partialsAndFiltersReachTheServer() throws Exception {
     UserClient users = StandIn.adminClient().getUserClient();
-    for (String name : new String[]{"gina-j14", "gino-j14", "gus-j14"}) {
+    for (String name : new String[]{"gina", "gino", "gus"}) {
       UserJSON user = user(name);
       LoginuserdetailsJSON login = new LoginuserdetailsJSON();
       login.setLogin(name);
@@ -41,10 +41,10 @@ public class SelectionAndAccessTest {
         Partial.user(Partial.User.NAME, Partial.User.DETAILS(Partial.Details.ID, new Partial.Loginuserdetails("login")))).getUsers();
     assertEquals(1, page.size());
     UserJSON gina = page.get(0);
-    assertEquals("gina-j14", gina.getName());
+    assertEquals("gina", gina.getName());
     assertNull(gina.getId());
     LoginuserdetailsJSON details = (LoginuserdetailsJSON) list(gina.getDetails()).get(0);
-    assertEquals("gina-j14", details.getLogin());
+    assertEquals("gina", details.getLogin());
     assertNull(details.getPassword());
     assertEquals(2, users.getUserPage(UserClient.filter().query("gin"), null).getUsers().size());
     assertEquals("name,details(id,login)",
@@ -54,30 +54,30 @@ public class SelectionAndAccessTest {
   @Test
   public void accessibleSpacesFollowRolesOfTheUserAndItsGroups() throws Exception {
     AccountsClient accounts = StandIn.adminClient();
-    RoleJSON role = role("writer-j15");
-    role.setPermissions(Arrays.asList(permission("write-j15")));
+    RoleJSON role = role("writer");
+    role.setPermissions(Arrays.asList(permission("write")));
     role = accounts.getRoleClient().createRole(role, null);
     PermissionJSON write = list(role.getPermissions()).get(0);
     List<SpaceJSON> spaces = new ArrayList<>();
-    for (String name : new String[]{"direct-j15", "parent-group-j15", "none-j15"}) {
+    for (String name : new String[]{"direct", "parent-group", "none"}) {
       SpaceJSON space = new SpaceJSON();
       space.setName(name);
       spaces.add(accounts.getSpaceClient().createSpace(space, null));
     }
-    UserJSON user = accounts.getUserClient().createUser(user("hal-j15"), null);
+    UserJSON user = accounts.getUserClient().createUser(user("hal"), null);
     accounts.getUserClient().getRolesClient(user.getId()).addRole(spaceRole(role, spaces.get(0)), null);
     UserGroupClient groups = accounts.getUserGroupClient();
-    UserGroupJSON parent = groups.createUserGroup(group("parent-j15"), null);
-    UserGroupJSON child = groups.getSubgroupsClient(parent.getId()).addSubgroup(group("child-j15"), null);
+    UserGroupJSON parent = groups.createUserGroup(group("parent"), null);
+    UserGroupJSON child = groups.getSubgroupsClient(parent.getId()).addSubgroup(group("child"), null);
     groups.getUsersClient(child.getId()).addUser(user, null);
     groups.getRolesClient(parent.getId()).addRole(spaceRole(role, spaces.get(1)), null);
-    accounts.getUserClient().getRolesClient(user.getId()).addRole(spaceRole(role("other-j15"), spaces.get(2)), null);
+    accounts.getUserClient().getRolesClient(user.getId()).addRole(spaceRole(role("other"), spaces.get(2)), null);
 
     List<String> names = new ArrayList<>();
     for (SpaceJSON space : accounts.getAccessibleSpaces(user, write, Partial.space(Partial.Space.NAME))) {
       names.add(space.getName());
     }
-    assertEquals(Arrays.asList("direct-j15", "parent-group-j15"), names);
+    assertEquals(Arrays.asList("direct", "parent-group"), names);
   }
 
   @Test

@@ -32,26 +32,26 @@ public class UserClientTest {
   public void users() throws Exception {
     AccountsClient accounts = StandIn.adminClient();
     UserClient users = accounts.getUserClient();
-    UserJSON bob = users.createUser(user("bob-j4"), null);
-    assertEquals("bob-j4", users.getUser(bob.getId(), null).getName());
-    assertEquals(bob.getId(), users.getUserByName("bob-j4", null).getId());
-    assertNull(users.getUserByName("nobody-j4", null));
+    UserJSON bob = users.createUser(user("bob"), null);
+    assertEquals("bob", users.getUser(bob.getId(), null).getName());
+    assertEquals(bob.getId(), users.getUserByName("bob", null).getId());
+    assertNull(users.getUserByName("nobody", null));
 
     UserJSON change = new UserJSON();
     change.setBanned(true);
     users.updateUser(bob.getId(), change);
     assertTrue(users.getUser(bob.getId(), null).isBanned());
-    assertEquals("bob-j4", users.getUser(bob.getId(), null).getName());
+    assertEquals("bob", users.getUser(bob.getId(), null).getName());
 
-    List<UserJSON> page = users.getUserPage(UserClient.filter().query("BOB-J4"), Partial.user(Partial.User.NAME)).getUsers();
+    List<UserJSON> page = users.getUserPage(UserClient.filter().query("BOB"), Partial.user(Partial.User.NAME)).getUsers();
     assertEquals(1, page.size());
-    assertEquals("bob-j4", page.get(0).getName());
+    assertEquals("bob", page.get(0).getName());
     assertNull(page.get(0).getId());
 
     assertEquals("guest", users.guest(null).getName());
     assertEquals(users.guest(null).getId(), accounts.getGuest(null).getId());
     assertEquals(AccountsServer.DEFAULT_ADMIN_ID, users.me(null).getId());
-    assertEquals(Arrays.asList("bob-j4"), options(users.queryAssist("bob-j", null, null).getSuggestions()));
+    assertEquals(Arrays.asList("bob"), options(users.queryAssist("bo", null, null).getSuggestions()));
 
     users.deleteUser(bob.getId());
     assertNull(users.getUser(bob.getId(), null));
@@ -60,11 +60,11 @@ public class UserClientTest {
   @Test
   public void inviteIntoAGroup() throws Exception {
     AccountsClient accounts = StandIn.adminClient();
-    UserGroupJSON group = accounts.getUserGroupClient().createUserGroup(group("invited-j4"), null);
-    List<UserJSON> invited = accounts.getUserClient().invite(Arrays.asList("ann@j4", "ben@j4"), group.getId(), null);
+    UserGroupJSON group = accounts.getUserGroupClient().createUserGroup(group("invited"), null);
+    List<UserJSON> invited = accounts.getUserClient().invite(Arrays.asList("ann@example.org", "ben@example.org"), group.getId(), null);
     assertEquals(2, invited.size());
     ContactJSON contact = invited.get(1).getContacts().iterator().next();
-    assertEquals("ben@j4", ((EmailJSON) contact).getEmail());
+    assertEquals("ben@example.org", ((EmailJSON) contact).getEmail());
     assertEquals(2, accounts.getUserGroupClient().getUsersClient(group.getId()).getUserPage(null, null).getUsers().size());
   }
 
@@ -72,7 +72,7 @@ public class UserClientTest {
   public void detailsRolesAndGroupsOfAUser() throws Exception {
     AccountsClient accounts = StandIn.adminClient();
     UserClient users = accounts.getUserClient();
-    String id = users.createUser(user("carol-j4"), null).getId();
+    String id = users.createUser(user("carol"), null).getId();
 
     UserClient.UserDetailClient details = users.getUserdetailsClient(id);
     LoginuserdetailsJSON login = new LoginuserdetailsJSON();
@@ -84,15 +84,15 @@ public class UserClientTest {
     assertTrue(details.getUserDetailPage(null, null).getItems().isEmpty());
 
     UserClient.RoleClient roles = users.getRolesClient(id);
-    String spaceRoleId = roles.addRole(spaceRole(role("reader-j4"), accounts.getSpaceClient().global(null)), null).getId();
-    assertEquals("reader-j4", roles.getRole(spaceRoleId, null).getRole().getName());
+    String spaceRoleId = roles.addRole(spaceRole(role("reader"), accounts.getSpaceClient().global(null)), null).getId();
+    assertEquals("reader", roles.getRole(spaceRoleId, null).getRole().getName());
     assertEquals(1, roles.getRolePage(null, null).getRoles().size());
     roles.removeRole(spaceRoleId);
     assertTrue(roles.getRolePage(null, null).getRoles().isEmpty());
 
     UserClient.GroupClient groups = users.getGroupsClient(id);
-    String groupId = groups.addGroup(group("members-j4"), null).getId();
-    assertEquals("carol-j4", list(groups.getGroup(groupId, null).getUsers()).get(0).getName());
+    String groupId = groups.addGroup(group("members"), null).getId();
+    assertEquals("carol", list(groups.getGroup(groupId, null).getUsers()).get(0).getName());
     assertEquals(1, groups.getGroupPage(null, null).getGroups().size());
     groups.removeGroup(groupId);
     assertTrue(groups.getGroupPage(null, null).getGroups().isEmpty());
@@ -104,15 +104,15 @@ public class UserClientTest {
   public void mergeKeepsTheFirstUser() throws Exception {
     AccountsClient accounts = StandIn.adminClient();
     UserClient users = accounts.getUserClient();
-    UserJSON kept = users.createUser(user("dave-j4"), null);
-    UserJSON other = user("dave2-j4");
+    UserJSON kept = users.createUser(user("dave"), null);
+    UserJSON other = user("dave2");
     EmailJSON email = new EmailJSON();
-    email.setEmail("dave@j4");
+    email.setEmail("dave@example.org");
     other.setContacts(Arrays.<ContactJSON>asList(email));
     LoginuserdetailsJSON login = new LoginuserdetailsJSON();
     login.setLogin("dave2");
     other.setDetails(Arrays.<DetailsJSON>asList(login));
-    other.setGroups(Arrays.asList(group("daves-j4")));
+    other.setGroups(Arrays.asList(group("daves")));
     other = users.createUser(other, null);
 
     UserJSON merged = users.merge("David", false, Arrays.asList(kept, other), null);
@@ -121,8 +121,8 @@ public class UserClientTest {
     assertFalse(merged.isBanned());
     assertEquals(Arrays.asList(other.getId()), list(merged.getAliasIds()));
     assertEquals("dave2", ((LoginuserdetailsJSON) list(merged.getDetails()).get(0)).getLogin());
-    assertEquals("daves-j4", list(merged.getGroups()).get(0).getName());
-    assertEquals("dave@j4", ((EmailJSON) list(merged.getContacts()).get(0)).getEmail());
+    assertEquals("daves", list(merged.getGroups()).get(0).getName());
+    assertEquals("dave@example.org", ((EmailJSON) list(merged.getContacts()).get(0)).getEmail());
     assertNull(users.getUser(other.getId(), null));
   }
 }

@@ -33,30 +33,30 @@ public class UserDetailsTest {
     UserDetailClient client = accounts.getUserDetailClient();
 
     CoreuserdetailsJSON core = new CoreuserdetailsJSON();
-    core.setJabber("frank@jabber.j13");
+    core.setJabber("frank@jabber.example.org");
     core.setOriginService(accounts.getServiceClient().getService("admin-service", null));
     core = roundTrip(client, core);
-    assertEquals("frank@jabber.j13", core.getJabber());
+    assertEquals("frank@jabber.example.org", core.getJabber());
     assertEquals("Admin", core.getOriginService().getName());
 
     LoginuserdetailsJSON login = new LoginuserdetailsJSON();
-    login.setLogin("frank-j13");
+    login.setLogin("frank");
     PlainpasswordJSON plain = new PlainpasswordJSON();
     plain.setValue("secret");
     login.setPassword(plain);
-    login.setUser(accounts.getUserClient().createUser(user("frank-j13"), null));
+    login.setUser(accounts.getUserClient().createUser(user("frank"), null));
     login = roundTrip(client, login);
-    assertEquals("frank-j13", login.getLogin());
+    assertEquals("frank", login.getLogin());
     assertEquals("secret", ((PlainpasswordJSON) login.getPassword()).getValue());
-    assertEquals("frank-j13", login.getUser().getName());
+    assertEquals("frank", login.getUser().getName());
 
     EmailuserdetailsJSON email = new EmailuserdetailsJSON();
-    email.setEmail("frank@j13");
+    email.setEmail("frank@example.org");
     ShapasswordJSON sha = new ShapasswordJSON();
     sha.setHashedValue("5baa61e4");
     email.setPassword(sha);
     email = roundTrip(client, email);
-    assertEquals("frank@j13", email.getEmail());
+    assertEquals("frank@example.org", email.getEmail());
     assertEquals("5baa61e4", ((ShapasswordJSON) email.getPassword()).getHashedValue());
 
     JbadetailsJSON jba = new JbadetailsJSON();
@@ -68,7 +68,7 @@ public class UserDetailsTest {
 
     JiradetailsJSON jira = new JiradetailsJSON();
     jira.setLogin("frank.jira");
-    jira.setEmail("frank@jira.j13");
+    jira.setEmail("frank@jira.example.org");
     assertEquals("frank.jira", roundTrip(client, jira).getLogin());
 
     JivedetailsJSON jive = new JivedetailsJSON();
@@ -80,15 +80,15 @@ public class UserDetailsTest {
     assertEquals("uid=frank", roundTrip(client, ldap).getUserid());
 
     OpeniddetailsJSON openid = new OpeniddetailsJSON();
-    openid.setIdentifier("http://openid.j13/frank");
+    openid.setIdentifier("http://openid.example.org/frank");
     openid.setFullName("Frank Jones");
     openid = roundTrip(client, openid);
     assertEquals("Frank Jones", openid.getFullName());
 
     OpeniddetailsJSON change = new OpeniddetailsJSON();
-    change.setEmail("frank@openid.j13");
+    change.setEmail("frank@openid.example.org");
     client.updateUserDetail(openid.getId(), change);
-    assertEquals("frank@openid.j13", ((OpeniddetailsJSON) client.getUserDetail(openid.getId(), null)).getEmail());
+    assertEquals("frank@openid.example.org", ((OpeniddetailsJSON) client.getUserDetail(openid.getId(), null)).getEmail());
     client.deleteUserDetail(openid.getId());
     assertNull(client.getUserDetail(openid.getId(), null));
     assertEquals(1, client.queryAssist("x", 1, null).getCaret().intValue());

@@ -35,7 +35,7 @@ public class OAuth2RequestValidatorTest {
 
   @BeforeClass
   public static void createUserWithPassword() throws Exception {
-    UserJSON user = StandIn.user("ivy-j17");
+    UserJSON user = StandIn.user("ivy");
     LoginuserdetailsJSON login = new LoginuserdetailsJSON();
     login.setLogin("ivy");
     PlainpasswordJSON password = new PlainpasswordJSON();

@@ -30,26 +30,26 @@ public class ImportClientsTest {
   public void usersAreImportedAndATakenNameIsReported() throws Exception {
     AccountsClient accounts = StandIn.adminClient();
     WebResource root = accounts.getRootResource().path("import");
-    UserJSON kim = user("kim-j20");
+    UserJSON kim = user("kim");
     LoginuserdetailsJSON login = new LoginuserdetailsJSON();
     login.setLogin("kim");
     login.setPassword(new PlainpasswordJSON());
     kim.setDetails(Arrays.<DetailsJSON>asList(login));
     UserBundleJSON bundle = new UserBundleJSON();
-    bundle.setUsers(Arrays.asList(kim, user("lee-j20")));
+    bundle.setUsers(Arrays.asList(kim, user("lee")));
 
     List<ItemJSON> items = list(new UsersImportClient(root).post(bundle).getItems());
     assertEquals(2, items.size());
     assertNull(items.get(0).getError());
     UserJSON imported = accounts.getUserClient().getUser(items.get(0).getId(), null);
-    assertEquals("kim-j20", imported.getName());
+    assertEquals("kim", imported.getName());
     assertEquals("kim", ((LoginuserdetailsJSON) list(imported.getDetails()).get(0)).getLogin());
-    assertEquals(items.get(1).getId(), accounts.getUserClient().getUserByName("lee-j20", null).getId());
+    assertEquals(items.get(1).getId(), accounts.getUserClient().getUserByName("lee", null).getId());
 
-    bundle.setUsers(Arrays.asList(user("lee-j20")));
+    bundle.setUsers(Arrays.asList(user("lee")));
     ItemJSON taken = list(new UsersImportClient(root).post(bundle).getItems()).get(0);
-    assertEquals("lee-j20", taken.getName());
-    assertEquals("Name lee-j20 is already taken", taken.getError());
+    assertEquals("lee", taken.getName());
+    assertEquals("Name lee is already taken", taken.getError());
   }
 
   @Test
@@ -57,15 +57,15 @@ public class ImportClientsTest {
     AccountsClient accounts = StandIn.adminClient();
     UsersGroupImportClient client = new UsersGroupImportClient(accounts.getRootResource().path("import"));
     UserGroupBundleJSON bundle = new UserGroupBundleJSON();
-    bundle.setGroups(Arrays.asList(group("ops-j20"), group("qa-j20")));
+    bundle.setGroups(Arrays.asList(group("ops"), group("qa")));
 
     ImportReportJSON report = client.post(bundle);
     List<ItemJSON> items = list(report.getItems());
     assertEquals(2, items.size());
-    assertEquals("qa-j20", accounts.getUserGroupClient().getUserGroup(items.get(1).getId(), null).getName());
-    assertEquals(items.get(0).getId(), accounts.getUserGroupClient().getUserGroupByName("ops-j20", null).getId());
+    assertEquals("qa", accounts.getUserGroupClient().getUserGroup(items.get(1).getId(), null).getName());
+    assertEquals(items.get(0).getId(), accounts.getUserGroupClient().getUserGroupByName("ops", null).getId());
 
-    bundle.setGroups(Arrays.asList(group("ops-j20")));
-    assertEquals("Name ops-j20 is already taken", list(client.post(bundle).getItems()).get(0).getError());
+    bundle.setGroups(Arrays.asList(group("ops")));
+    assertEquals("Name ops is already taken", list(client.post(bundle).getItems()).get(0).getError());
   }
 }

@@ -32,7 +32,7 @@ public class AuthClientTest {
 
   @Test
   public void loginAnswersTheUsersIdAndFailuresCarryTheServersText() throws Exception {
-    UserJSON user = StandIn.user("jane-j19");
+    UserJSON user = StandIn.user("jane");
     LoginuserdetailsJSON login = new LoginuserdetailsJSON();
     login.setLogin("jane");
     PlainpasswordJSON password = new PlainpasswordJSON();
